@@ -143,7 +143,7 @@ public class FileNavigatorInformation implements ISaveable
 			// A null stream, as when nothing is saved yet, leaves memento null and restores an
 			// empty tree.
 			if (is != null) {
-				InputStreamReader reader = new InputStreamReader(is);
+				InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 				memento = XMLMemento.createReadRoot(reader);
 				reader.close();
 				is.close();
@@ -209,7 +209,7 @@ public class FileNavigatorInformation implements ISaveable
 			os = IOUtils.openOutputStreamSafe(location);
 			if (os != null) 
 			{
-				// Written as UTF-8, while reading uses the platform default charset.
+				// Written as UTF-8, the charset that restoring reads.
 				writer = new OutputStreamWriter(os, "UTF-8");
 				memento.save(writer);
 			}
