@@ -72,12 +72,13 @@ public class FileWatcher {
                     if (event.context() instanceof Path)
                         changed.add(dir.resolve((Path) event.context()).toFile());
                 key.reset();
-                for (Map.Entry<File, WatchKey> entry : keys.entrySet()) {
-                    if (entry.getValue() != key || changed.isEmpty())
-                        continue;
-                    for (FileChangeListener listener : listeners.getOrDefault(entry.getKey(), new ArrayList<FileChangeListener>()))
-                        listener.fileChanged(entry.getKey(), changed.toArray(new File[0]));
-                }
+                if (changed.isEmpty())
+                    continue;
+                File[] changedFiles = changed.toArray(new File[0]);
+                for (Map.Entry<File, WatchKey> entry : keys.entrySet())
+                    if (entry.getValue() == key)
+                        for (FileChangeListener listener : listeners.getOrDefault(entry.getKey(), List.of()))
+                            listener.fileChanged(entry.getKey(), changedFiles);
             }
         } catch (InterruptedException | ClosedWatchServiceException e) {
             // stopped

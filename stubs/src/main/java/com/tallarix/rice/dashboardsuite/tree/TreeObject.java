@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -78,23 +79,21 @@ public class TreeObject {
         treeListeners.clear();
     }
 
-    // Tree events go to the listeners of this object and of all its ancestors.
-
     public void fireChange(TreeObject changed) {
-        for (TreeObject obj = this; obj != null; obj = obj.getParent())
-            for (ITreeObjectListener listener : obj.treeListeners)
-                listener.treeObjectChanged(changed);
+        fireTreeEvent(listener -> listener.treeObjectChanged(changed));
     }
 
     public void fireChildAdded(TreeParent parent, TreeObject child) {
-        for (TreeObject obj = this; obj != null; obj = obj.getParent())
-            for (ITreeObjectListener listener : obj.treeListeners)
-                listener.childAdded(parent, child);
+        fireTreeEvent(listener -> listener.childAdded(parent, child));
     }
 
     public void fireChildRemoved(TreeParent parent, TreeObject child) {
+        fireTreeEvent(listener -> listener.childRemoved(parent, child));
+    }
+
+    /** Tree events go to the listeners of this object and of all its ancestors. */
+    private void fireTreeEvent(Consumer<ITreeObjectListener> event) {
         for (TreeObject obj = this; obj != null; obj = obj.getParent())
-            for (ITreeObjectListener listener : obj.treeListeners)
-                listener.childRemoved(parent, child);
+            obj.treeListeners.forEach(event);
     }
 }
