@@ -22,7 +22,6 @@ import com.tallarix.rice.navigator.Activator;
 import java.io.File;
 import java.io.IOException;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,7 +76,7 @@ public class DirectoryTreeObject extends SortedTreeParent
     private boolean childrenScanned = false;
     private Map<File, TreeObject> treeObjectMap = new ConcurrentHashMap<File, TreeObject>();
     // files for which no tree element could be created
-    private Set<File> unhandledFiles = new HashSet<File>();
+    private Set<File> unhandledFiles = ConcurrentHashMap.newKeySet();
     private DirectoryTreeObject parent; // for getIdentifier()
     private String nameOverride = null; // the name seen in navigator - if null, defaults to the file name
 
@@ -417,12 +416,14 @@ public class DirectoryTreeObject extends SortedTreeParent
         if (file != null && file.isDirectory()) {
             // A fresh map is built on each scan. Entries left in oldObjs after the loop are files
             // that no longer exist, and they are closed or removed below. If listFiles returns
-            // null, the old entries are dropped without removing their children.
+            // null, the old entries are kept along with their children.
             Map<File, TreeObject> oldObjs = treeObjectMap;
             treeObjectMap = new ConcurrentHashMap<File, TreeObject>();
             File[] files = this.file.listFiles();
-            if (files == null)
+            if (files == null) {
+                treeObjectMap = oldObjs;
                 return;
+            }
             for (File file : files) {
                 // A disconnect during the loop stops the scan. Entries already moved from oldObjs
                 // stay in the new map.
@@ -579,7 +580,7 @@ public class DirectoryTreeObject extends SortedTreeParent
             fcl = new FileWatcher.FileChangeListener() {
                 public void fileChanged(File directory, File[] changedFiles) {
                     boolean fireChange = false;
-                    boolean fileAdded = false;
+                    File fileAdded = null;
                     // Events for other directories are ignored, and so are events that arrive
                     // during a scan. The scan itself will see those changes.
                     if (!directory.equals(file) || scanInProgress)
@@ -601,7 +602,7 @@ public class DirectoryTreeObject extends SortedTreeParent
                                 // we already know about this one.
                             } else {
                                 // there is a whole new file - go process it
-                                fileAdded = true;
+                                fileAdded = f;
                                 fireChange = true;
                                 break;
                             }
@@ -610,8 +611,8 @@ public class DirectoryTreeObject extends SortedTreeParent
                     // Removals and additions both trigger a full rescan with findUpdates set.
                     if (fireChange)
                         scanForChildren(true, blocking);
-                    if (fileAdded) {
-                        fireChildAdded(DirectoryTreeObject.this, treeObjectMap.get(directory));
+                    if (fileAdded != null) {
+                        fireChildAdded(DirectoryTreeObject.this, treeObjectMap.get(fileAdded));
                     }
                 }
             };

@@ -12,6 +12,7 @@ import com.tallarix.rice.dashboardsuite.tree.TreeParent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -93,10 +94,23 @@ public class DirectoryTreeObjectTest {
     @Test
     public void fileWatcherAddsAndRemovesNodes() throws Exception {
         top.connect(true);
+        List<TreeObject> added = new CopyOnWriteArrayList<TreeObject>();
+        top.addTreeObjectListener(new ITreeObjectListener() {
+            public void treeObjectChanged(TreeObject changed) {
+            }
+
+            public void childAdded(TreeParent parent, TreeObject child) {
+                added.add(child);
+            }
+
+            public void childRemoved(TreeParent parent, TreeObject child) {
+            }
+        });
         File created = new File(dir, "new.txt");
         created.createNewFile();
         new File(dir, "newdir").mkdir();
-        waitFor(() -> names(top).containsAll(Arrays.asList("new.txt", "newdir")));
+        waitFor(() -> names(top).containsAll(Arrays.asList("new.txt", "newdir")) && !added.isEmpty());
+        assertFalse(added.contains(null));
         created.delete();
         waitFor(() -> !names(top).contains("new.txt"));
     }
