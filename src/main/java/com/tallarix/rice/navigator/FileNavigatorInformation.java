@@ -122,9 +122,9 @@ public class FileNavigatorInformation implements ISaveable
 	
 	public void close()
 	{
-		// Assumes the root already exists; calling close before any tree access throws a
-		// NullPointerException.
-		directoryRoot.close();
+		// The root exists only once the tree was accessed or restored.
+		if (directoryRoot != null)
+			directoryRoot.close();
 		WorkbenchStateSaver.getSingleton().removeSavable(this);
 	}
 
@@ -136,17 +136,14 @@ public class FileNavigatorInformation implements ISaveable
 		// Children are cleared first so restoring twice does not duplicate directories.
 		getVirtualDirectoryTreeRoot().clearChildren();
 		XMLMemento memento = null;
-		try 
+		// Try to open the file; the stream is closed even when parsing fails
+		try (InputStream is = IOUtils.openInputStreamSafe(location))
 		{
-			// Try to open the file
-			InputStream is = IOUtils.openInputStreamSafe(location);
 			// A null stream, as when nothing is saved yet, leaves memento null and restores an
 			// empty tree.
 			if (is != null) {
 				InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 				memento = XMLMemento.createReadRoot(reader);
-				reader.close();
-				is.close();
 			}
 		} catch (IOException e) {
 			cat.error("Unable to restore connections (cannot open file)", e);

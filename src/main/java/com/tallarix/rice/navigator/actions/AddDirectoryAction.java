@@ -40,13 +40,15 @@ public class AddDirectoryAction extends Action implements IViewActionDelegate
         IDialogSettings settings = Activator.getDefault().getDialogSettings();
         String lastPath = settings.get("fileNavigator.lastPath"); //$NON-NLS-1$
         
-        // A new child shell of the active shell parents the dialog; it is never disposed here.
+        // A new child shell of the active shell parents the dialog; it is disposed once the dialog
+        // closes.
         Shell shell = new Shell(Display.getCurrent().getActiveShell());
         
         DirectoryDialog dialog = new DirectoryDialog(shell);
         dialog.setFilterPath(lastPath);
         // Returns null when the user cancels, in which case nothing changes.
         String newDir = dialog.open();
+        shell.dispose();
         
         if (newDir != null) {
             File myFile = new File(newDir);
