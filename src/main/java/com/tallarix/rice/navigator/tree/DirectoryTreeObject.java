@@ -42,18 +42,9 @@ public class DirectoryTreeObject extends SortedTreeParent
     protected static final String TAG_VIRTUAL_FOLDER = "dir";
 
     protected class EmptyFile extends TreeObject implements IImageDescriptorProvider {
-        public EmptyFile() {
-            super();
-        }
-
-        @Override
-        public void setParent(TreeParent parent) {
-            super.setParent(parent);
-        }
-
         @Override
         public ImageDescriptor getImageDescriptor(int size) {
-            return Activator.imageDescriptorFromPlugin("com.tallarix.rice.navigator", "icons/file-empty.gif");
+            return Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/file-empty.gif");
         }
 
         @Override
@@ -86,11 +77,6 @@ public class DirectoryTreeObject extends SortedTreeParent
     private Object scanningMutex = new Object();
 
     private TreeObject placeholder = new TreeObject() {
-        @Override
-        public void setParent(TreeParent parent) {
-            super.setParent(parent);
-        }
-
         @Override
         public String getDisplayName() {
             return "loading...";
@@ -158,9 +144,9 @@ public class DirectoryTreeObject extends SortedTreeParent
 
     public ImageDescriptor getImageDescriptor(int size) {
         if (this.isConnected())
-            return AbstractUIPlugin.imageDescriptorFromPlugin("com.tallarix.rice.navigator", "/icons/folder.gif");
+            return AbstractUIPlugin.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "/icons/folder.gif");
         else
-            return AbstractUIPlugin.imageDescriptorFromPlugin("com.tallarix.rice.navigator",
+            return AbstractUIPlugin.imageDescriptorFromPlugin(Activator.PLUGIN_ID,
                     "/icons/folder-closed-col.gif");
     }
 
@@ -244,7 +230,7 @@ public class DirectoryTreeObject extends SortedTreeParent
         // directory returns the existing node instead of creating a duplicate.
         TreeObject obj = treeObjectMap.get(file);
         if (obj instanceof DirectoryTreeObject)
-            return (DirectoryTreeObject) obj;
+            return obj;
         else if (obj != null)
             return null;
 
@@ -283,9 +269,6 @@ public class DirectoryTreeObject extends SortedTreeParent
         } else if (oldObj == treeObject) {
             // no need to re-add to tree, the object already exists
             treeObject = null;
-        }
-        if (treeObject instanceof IDisconnectableObject) {
-            this.isConnected();
         }
         if (treeObject != null)
             addChild(treeObject, fireChange);
@@ -540,7 +523,7 @@ public class DirectoryTreeObject extends SortedTreeParent
             return false;
         // Only directories directly under a virtual root can be removed, and never in the touch
         // UI.
-        return (parent instanceof VirtualDirectoryTreeObject ? true : false);
+        return parent instanceof VirtualDirectoryTreeObject;
     }
 
     @Override
@@ -564,10 +547,7 @@ public class DirectoryTreeObject extends SortedTreeParent
 
     @Override
     public boolean isDisconnectEnabled() {
-        if (this.connected && this.hasChildren() && !UIUtils.isTouchUI())
-            return true;
-        else
-            return false;
+        return this.connected && this.hasChildren() && !UIUtils.isTouchUI();
     }
 
     private FileWatcher watch = null;
