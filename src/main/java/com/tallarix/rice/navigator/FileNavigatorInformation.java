@@ -163,7 +163,7 @@ public class FileNavigatorInformation implements ISaveable
         ServiceReference<ITreeRootService> ref = com.tallarix.rice.dashboardsuite.Activator.getBundleContext().getServiceReference(ITreeRootService.class);
         if ( ref != null )
         {
-        	ITreeRootService rootService = (ITreeRootService)com.tallarix.rice.dashboardsuite.Activator.getBundleContext().getService(ref);
+        	ITreeRootService rootService = com.tallarix.rice.dashboardsuite.Activator.getBundleContext().getService(ref);
             if ( rootService != null )
             {
                 rootService.registerTreeRoot(getTreeRoot());

@@ -55,8 +55,7 @@ public class AddDirectoryAction extends Action implements IViewActionDelegate
             if (myFile.exists()) {
                 // dirObj stays null when init got no FileNavigator, so this call then throws a
                 // NullPointerException.
-                DirectoryTreeObject obj = dirObj;
-                TreeObject added = obj.addDirectory(null, myFile, true);
+                TreeObject added = dirObj.addDirectory(null, myFile, true);
                 // With default auto-connect on, a newly added disconnectable directory is
                 // connected right away.
                 if (ProductTreeManager.isDefaultAutoConnect() && added instanceof IDisconnectableObject && !((IDisconnectableObject) added).isConnected())
@@ -87,12 +86,12 @@ public class AddDirectoryAction extends Action implements IViewActionDelegate
      */
     public void init(IViewPart view)
     {
-        if (view == null || !(view instanceof FileNavigator)) {
+        if (!(view instanceof FileNavigator)) {
             dirObj = null;
         } else {
             TreeParent treeRoot = ((FileNavigator) view).getTreeRoot();
             // When the view's root is not a DirectoryTreeObject, dirObj keeps its previous value.
-            if (treeRoot == null || !(treeRoot instanceof DirectoryTreeObject)) {
+            if (!(treeRoot instanceof DirectoryTreeObject)) {
                 return;
             }
             
