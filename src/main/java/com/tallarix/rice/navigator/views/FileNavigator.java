@@ -23,8 +23,6 @@ import org.eclipse.ui.part.ViewPart;
  * Shows the file navigator's tree of directories.
  */
 public class FileNavigator extends ViewPart {
-    public static final String ID = "com.tallarix.rice.navigator.views.FileNavigator";
-
     private TreeViewer viewer;
     private TreeParent treeRoot;
 
